@@ -294,7 +294,7 @@ public class AdManager extends LinearLayout {
 
         AdView adView = new AdView(getContext());
         adView.setAdSize(getAdSize());
-        adView.setAdUnitId("ADMOB_BANNER_AD_UNIT_ID");
+        adView.setAdUnitId(HalaConfig.ID_ADMOB_BANNER);
         adView.setBackgroundColor(Color.WHITE);
         admobBanner = adView;
         admobContainer.addView(admobBanner);
@@ -390,7 +390,7 @@ public class AdManager extends LinearLayout {
     private void requestAdmobInterstitial() {
         com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
 
-        InterstitialAd.load(activity, "ADMOB_INTERSTITIAL_AD_UNIT_ID", adRequest, interstitialAdLoadCallback);
+        InterstitialAd.load(activity, HalaConfig.ID_ADMOB_INTER, adRequest, interstitialAdLoadCallback);
     }
 
     private void requestAdmobRewardedVideo() {
@@ -398,7 +398,7 @@ public class AdManager extends LinearLayout {
 
         // A failed load leaves admobReward null with no retry here. Another load starts only from
         // reloadAdmob or after a shown ad closes or fails to show.
-        RewardedAd.load(activity, "ADMOB_REWARDED_AD_UNIT_ID", adRequest, new RewardedAdLoadCallback() {
+        RewardedAd.load(activity, HalaConfig.ID_ADMOB_REWARD, adRequest, new RewardedAdLoadCallback() {
             @Override
             public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
                 admobReward = null;
@@ -476,7 +476,7 @@ public class AdManager extends LinearLayout {
             yandexBanner = new BannerAdView(activity);
             // Set the ad size and ad unit ID
             yandexBanner.setAdSize(com.yandex.mobile.ads.banner.AdSize.BANNER_320x50);
-            yandexBanner.setAdUnitId("YANDEX_BANNER_AD_UNIT_ID");
+            yandexBanner.setAdUnitId(HalaConfig.ID_YANDEX_BANNER);
             yandexContainer.addView(yandexBanner);
 
             yandexBanner.setBannerAdEventListener(new BannerAdEventListener() {
@@ -520,7 +520,7 @@ public class AdManager extends LinearLayout {
 
     private void requestYandexInter() {
         yandexInter = new com.yandex.mobile.ads.interstitial.InterstitialAd(activity);
-        yandexInter.setAdUnitId("YANDEX_INTERSTITIAL_AD_UNIT_ID");
+        yandexInter.setAdUnitId(HalaConfig.ID_YANDEX_INTER);
         yandexInter.loadAd(new AdRequest.Builder().build());
         yandexInter.setInterstitialAdEventListener(new InterstitialAdEventListener() {
             long timeShow = 0;
@@ -613,7 +613,7 @@ public class AdManager extends LinearLayout {
 
     private void requestApplovinBanner() {
         applovinContainer.removeAllViews();
-        MaxAdView adView = new MaxAdView("APPLOVIN_BANNER_AD_UNIT_ID", activity);
+        MaxAdView adView = new MaxAdView(HalaConfig.ID_APPLOVIN_BANNER, activity);
         adView.setListener(new MaxAdViewAdListener() {
             @Override
             public void onAdLoaded(MaxAd maxAd) {
@@ -665,7 +665,7 @@ public class AdManager extends LinearLayout {
     }
 
     private void requestApplovinInter() {
-        applovinInter = new MaxInterstitialAd("APPLOVIN_INTERSTITIAL_AD_UNIT_ID", activity);
+        applovinInter = new MaxInterstitialAd(HalaConfig.ID_APPLOVIN_INTER, activity);
         applovinInter.setListener(new MaxAdViewAdListener() {
             @Override
             public void onAdClicked(MaxAd ad) {
@@ -719,7 +719,7 @@ public class AdManager extends LinearLayout {
     }
 
     private void requestApplovinReward() {
-        applovinReward = MaxRewardedAd.getInstance("APPLOVIN_REWARDED_AD_UNIT_ID", activity);
+        applovinReward = MaxRewardedAd.getInstance(HalaConfig.ID_APPLOVIN_REWARD, activity);
         applovinReward.setListener(new MaxRewardedAdListener() {
             @Override
             public void onRewardedVideoStarted(MaxAd ad) {
