@@ -143,6 +143,12 @@ public class CustomActivity extends UnityPlayerActivity {
         HalaAnalytic.onPause();
     }
 
+    @Override
+    protected void onDestroy() {
+        ProcessLifecycleOwner.get().getLifecycle().removeObserver(appOpenManager);
+        super.onDestroy();
+    }
+
 
     private FirebaseRemoteConfig mFirebaseRemoteConfig;
 
