@@ -80,7 +80,7 @@ public class AdManager extends LinearLayout {
 
     private long _lastRequest = 0;
     private boolean isPaused = false;
-    private Handler mHanler = new Handler();
+    private Handler mHandler = new Handler();
     private LinearLayout applovinContainer;
     private MaxInterstitialAd applovinInter;
     private MaxRewardedAd applovinReward;
@@ -132,7 +132,7 @@ public class AdManager extends LinearLayout {
     private Runnable refreshTypeRunnable = new Runnable() {
         @Override
         public void run() {
-            mHanler.removeCallbacks(refreshTypeRunnable);
+            mHandler.removeCallbacks(refreshTypeRunnable);
             requestAds(true);
         }
     };
@@ -142,8 +142,8 @@ public class AdManager extends LinearLayout {
      * activity and the containers from initAds exist, and requestAds needs both.
      */
     public void waitRefreshType() {
-        mHanler.removeCallbacks(refreshTypeRunnable);
-        mHanler.postDelayed(refreshTypeRunnable, 200);
+        mHandler.removeCallbacks(refreshTypeRunnable);
+        mHandler.postDelayed(refreshTypeRunnable, 200);
     }
     public void setBannerType(int type) {
         _currentBannerType = verifyBannerType(type);
@@ -320,7 +320,7 @@ public class AdManager extends LinearLayout {
             public void onAdFailedToLoad(@NonNull LoadAdError adError) {
                 super.onAdFailedToLoad(adError);
                 Log.e("admobBanner", "admobBanner onAdFailedToLoad " + adError.getMessage());
-                mHanler.postDelayed(new Runnable() {
+                mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         requestAdmobBanner();
@@ -432,8 +432,8 @@ public class AdManager extends LinearLayout {
      * Removing first keeps at most one Yandex refresh pending, however many load results arrive.
      */
     private void delayCallYandexBanner() {
-        mHanler.removeCallbacks(yandexRunnable);
-        mHanler.postDelayed(yandexRunnable, 60000);
+        mHandler.removeCallbacks(yandexRunnable);
+        mHandler.postDelayed(yandexRunnable, 60000);
     }
 
     private void reloadYandex(boolean forceBanner, boolean forceInter, boolean forceReward) {
@@ -451,7 +451,7 @@ public class AdManager extends LinearLayout {
         }
         // Drops any refresh the previous Yandex banner scheduled, so it does not run alongside the
         // new load.
-        mHanler.removeCallbacks(yandexRunnable);
+        mHandler.removeCallbacks(yandexRunnable);
 
         MobileAds.initialize(activity, new InitializationListener() {
             @Override
@@ -533,7 +533,7 @@ public class AdManager extends LinearLayout {
             @Override
             public void onAdFailedToLoad(@NonNull AdRequestError adRequestError) {
                 // Builds a new interstitial 60 s after a failed load.
-                mHanler.postDelayed(new Runnable() {
+                mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         requestYandexInter();
@@ -707,7 +707,7 @@ public class AdManager extends LinearLayout {
                 Log.d("AppLovinSdk", "Inter onAdLoadFailed " + error.getMessage());
                 // Failed AppLovin interstitial loads retry after 30 s. Hidden or failed-to-show
                 // ads reload at once.
-                mHanler.postDelayed(new Runnable() {
+                mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         applovinInter.loadAd();
@@ -755,7 +755,7 @@ public class AdManager extends LinearLayout {
 
             @Override
             public void onAdLoadFailed(String adUnitId, MaxError error) {
-                mHanler.postDelayed(new Runnable() {
+                mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         applovinReward.loadAd();
@@ -766,7 +766,7 @@ public class AdManager extends LinearLayout {
             // A failed show waits 10 s before reloading, while failed loads wait 60 s.
             @Override
             public void onAdDisplayFailed(MaxAd ad, MaxError error) {
-                mHanler.postDelayed(new Runnable() {
+                mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         applovinReward.loadAd();
@@ -871,7 +871,7 @@ public class AdManager extends LinearLayout {
      */
     private void doCheckCancelRewardVideo() {
         if (adRewardEarned == false) {
-            mHanler.postDelayed(new Runnable() {
+            mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     if (adRewardEarned == false) {
