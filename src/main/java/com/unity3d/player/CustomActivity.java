@@ -56,13 +56,13 @@ public class CustomActivity extends UnityPlayerActivity {
         super.onCreate(bundle);
 
 
-        RelativeLayout view1 = new RelativeLayout(this);
+        RelativeLayout layout = new RelativeLayout(this);
 
-        this.setContentView(view1);
+        this.setContentView(layout);
 
         // addView without params gives the player RelativeLayout.LayoutParams, which the cast
         // below depends on.
-        view1.addView(mUnityPlayer);
+        layout.addView(mUnityPlayer);
 
 
         RelativeLayout.LayoutParams unityPlayerParams = (RelativeLayout.LayoutParams) mUnityPlayer.getLayoutParams();
@@ -74,7 +74,7 @@ public class CustomActivity extends UnityPlayerActivity {
         adManager = new AdManager(this);
         // Added after the Unity view, so the ad layer draws on top of it and fills the whole
         // layout.
-        view1.addView(adManager,ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
+        layout.addView(adManager,ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
         adManager.setActivity(this);
 
         mFirebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
@@ -164,7 +164,7 @@ public class CustomActivity extends UnityPlayerActivity {
                         if (task.isSuccessful()) {
                             boolean updated = task.getResult();
 
-                            java.util.Map<String, FirebaseRemoteConfigValue> allConfigs = mFirebaseRemoteConfig.getAll();
+                            Map<String, FirebaseRemoteConfigValue> allConfigs = mFirebaseRemoteConfig.getAll();
                             // forward every remote key/value pair to Unity
                             for (String key : allConfigs.keySet()) {
                                 onRemote(key,mFirebaseRemoteConfig.getString(key));
@@ -193,14 +193,14 @@ public class CustomActivity extends UnityPlayerActivity {
                 });
     }
 
-    Handler mHander = new Handler();
+    Handler mReviewHandler = new Handler();
 
     /**
      * Does nothing until a successful fetch has set in_app_review to 1.
      */
     private void showInappReview() {
         Log.e("abc", "showInappReview");
-        mHander.post(new Runnable() {
+        mReviewHandler.post(new Runnable() {
             @Override
             public void run() {
                 if (reviewManager != null) {
@@ -212,8 +212,8 @@ public class CustomActivity extends UnityPlayerActivity {
                             // The flow's completion does not say whether the user actually left a
                             // review, so the result is only logged.
                             Task<Void> flow = reviewManager.launchReviewFlow(CustomActivity.this, reviewInfo);
-                            flow.addOnCompleteListener(task4 -> {
-                                Log.e("abc", "show flow review " + task4.isSuccessful() + " " + task4.isComplete()  );
+                            flow.addOnCompleteListener(flowTask -> {
+                                Log.e("abc", "show flow review " + flowTask.isSuccessful() + " " + flowTask.isComplete()  );
                             });
                         } else {
                             Log.e("abc", "task.notSuccessful");
@@ -232,7 +232,7 @@ public class CustomActivity extends UnityPlayerActivity {
         Log.e("abc","callHideNavigationBar");
         mHandler.postDelayed(new Runnable() {
             public void run() {
-                if (Build.VERSION.SDK_INT >= 30){
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R){
                     CustomActivity.this.getWindow().setDecorFitsSystemWindows(false);
                     if (CustomActivity.this.getWindow().getInsetsController() != null) {
                         CustomActivity.this.getWindow().getInsetsController().hide(WindowInsets.Type.navigationBars());
@@ -243,7 +243,7 @@ public class CustomActivity extends UnityPlayerActivity {
         }, 500);
         mHandler.postDelayed(new Runnable() {
             public void run() {
-                if (Build.VERSION.SDK_INT >= 30){
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R){
                     CustomActivity.this.getWindow().setDecorFitsSystemWindows(false);
                     if (CustomActivity.this.getWindow().getInsetsController() != null) {
                         CustomActivity.this.getWindow().getInsetsController().hide(WindowInsets.Type.navigationBars());
