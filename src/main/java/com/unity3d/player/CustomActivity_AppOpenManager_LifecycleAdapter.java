@@ -13,14 +13,14 @@ public class CustomActivity_AppOpenManager_LifecycleAdapter implements Generated
     final CustomActivity.AppOpenManager mReceiver;
 
     @Override
-    public void callMethods(LifecycleOwner lifecycleOwner, Lifecycle.Event event, boolean z, MethodCallsLogger methodCallsLogger) {
-        boolean z2 = methodCallsLogger != null;
-        if (z) {
+    public void callMethods(LifecycleOwner lifecycleOwner, Lifecycle.Event event, boolean onAny, MethodCallsLogger methodCallsLogger) {
+        boolean hasLogger = methodCallsLogger != null;
+        if (onAny) {
             return;
         }
         if (event == Lifecycle.Event.ON_START) {
             // When a logger is present, it stops onStart from running twice for the same event.
-            if (!z2 || methodCallsLogger.approveCall("onStart", 1)) {
+            if (!hasLogger || methodCallsLogger.approveCall("onStart", 1)) {
                 this.mReceiver.onStart();
             }
         }
