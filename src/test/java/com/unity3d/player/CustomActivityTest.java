@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
-/** Each job as Unity and Android drive CustomActivity, read from what Unity, Firebase Analytics and the ad stand-ins received. */
+/** Each bridge call and ad flow as Unity and Android drive CustomActivity, read from what Unity, Firebase Analytics and the ad stand-ins received. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomActivityTest {
     @Rule
