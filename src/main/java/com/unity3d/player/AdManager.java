@@ -636,7 +636,7 @@ public class AdManager extends LinearLayout {
             }
 
             @Override
-            public void onAdLoadFailed(String s, MaxError maxError) {
+            public void onAdLoadFailed(String adUnitId, MaxError maxError) {
                 Log.d("AppLovinSdk", "Banner onAdLoadFailed " + maxError.getMessage());
             }
 
